@@ -1,0 +1,103 @@
+package com.eldeza.pawel.deposits.task;
+
+import Deposits.Deposit;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.Toast;
+
+import au.com.bytecode.opencsv.CSVReader;
+
+import com.eldeza.pawel.deposits.R;
+import com.eldeza.pawel.deposits.backend.repository.DepositRepository;
+import com.eldeza.pawel.deposits.util.LocaleUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Date;
+
+public class ImportDepositsFromCSVTask extends AsyncTask {
+
+    Context context;
+    protected ProgressDialog dialog;
+    protected File file;
+    protected LocaleUtils lu = LocaleUtils.getInstance();
+
+    public ImportDepositsFromCSVTask(Context context) {
+        this.context = context;
+        dialog = new ProgressDialog(this.context);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        this.dialog.setMessage(context.getString(R.string.backup_importing_deposits));
+        this.dialog.show();
+    }
+
+    @Override
+    protected Boolean doInBackground(Object... args) {
+        File exportDir = new File(Environment.getExternalStorageDirectory(), "");
+        if (!exportDir.exists()) {
+            exportDir.mkdirs();
+        }
+        file = new File(exportDir, "Deposits.data");
+        try {
+            CSVReader reader = new CSVReader(new FileReader(file));
+            DepositRepository.deleteAll(context);
+            String[] nextLine;
+            try {
+                while ((nextLine = reader.readNext()) != null) {
+                    if (nextLine[0].equalsIgnoreCase("Id")) {
+                        continue;
+                    }
+                    Deposit deposit = new Deposit();
+                    Date periodFrom = lu.parseDateExport(nextLine[4]);
+                    Date periodTo = lu.parseDateExport(nextLine[5]);
+                    Date createdAt = lu.parseDateExport(nextLine[8]);
+                    if (periodFrom != null && periodTo != null && createdAt != null) {
+                        deposit.setId(Long.parseLong(nextLine[0]));
+                        deposit.setAmount(nextLine[1]);
+                        deposit.setInterestRate(nextLine[2]);
+                        deposit.setTaxRate(nextLine[3]);
+                        deposit.setPeriodFrom(periodFrom);
+                        deposit.setPeriodTo(periodTo);
+                        deposit.setStatus(Boolean.parseBoolean(nextLine[6]));
+                        deposit.setDescription(nextLine[7]);
+                        deposit.setCreatedAt(createdAt);
+                        if (nextLine.length > 9) {
+                            deposit.setCompoundInMonths(Integer.parseInt(nextLine[9]));
+                        }
+                        DepositRepository.save(context, deposit);
+                    } else {
+                        throw new Exception("Invalid date format");
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+        } catch (FileNotFoundException e1) {
+            e1.printStackTrace();
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPostExecute(final Object success) {
+        if (this.dialog.isShowing()) this.dialog.dismiss();
+        if ((Boolean)success == true) {
+            Toast.makeText(context, context.getString(R.string.backup_import_successful), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(context, context.getString(R.string.backup_import_failed), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.eldeza.pawel.deposits.task;
+
+public interface OnTaskCompleted {
+
+	public void onTaskCompleted();
+	
+}
