@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdRequest, which is not served on
+ * Maven Central; written from this app's callers.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
