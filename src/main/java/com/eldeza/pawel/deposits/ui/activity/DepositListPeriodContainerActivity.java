@@ -18,9 +18,11 @@ import java.util.Calendar;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.OptionsItem;
+import org.androidannotations.annotations.OptionsMenu;
 import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.activity_deposit_list_period_container)
+@OptionsMenu(R.menu.deposit_list)
 public class DepositListPeriodContainerActivity extends ApplicationActivity {
 
     @ViewById

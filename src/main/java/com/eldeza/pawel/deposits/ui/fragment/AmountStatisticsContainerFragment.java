@@ -73,7 +73,7 @@ public class AmountStatisticsContainerFragment extends ApplicationFragment {
         return R.string.title_amount_statistics;
     }
 
-    @OptionsItem(R.id.menuHelp)
+    @OptionsItem(R.id.menu_help)
     public void menuHelp() {
         HelpDialog d = new HelpDialog(getActivity(), R.string.help_title, R.string.help_amount_statistics);
         d.show();

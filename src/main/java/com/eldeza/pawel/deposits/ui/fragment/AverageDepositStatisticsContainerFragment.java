@@ -73,7 +73,7 @@ public class AverageDepositStatisticsContainerFragment extends ApplicationFragme
         return R.string.title_average_deposit_statistics;
     }
 
-    @OptionsItem(R.id.menuHelp)
+    @OptionsItem(R.id.menu_help)
     public void menuHelp() {
         HelpDialog d = new HelpDialog(getActivity(), R.string.help_title, R.string.help_average_deposit_statistics);
         d.show();

@@ -92,7 +92,7 @@ public class InterestPayableStatisticsContainerFragment extends ApplicationFragm
     /**
      * Menu help.
      */
-    @OptionsItem(R.id.menu_statistics_help)
+    @OptionsItem(R.id.menu_help)
     public void menuHelp() {
         HelpDialog d = new HelpDialog(getActivity(), R.string.help_title, R.string.help_profit_statistics);
         d.show();

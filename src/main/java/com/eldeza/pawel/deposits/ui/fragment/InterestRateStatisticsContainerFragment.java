@@ -92,7 +92,7 @@ public class InterestRateStatisticsContainerFragment extends ApplicationFragment
     /**
      * Menu help.
      */
-    @OptionsItem(R.id.menu_statistics_help)
+    @OptionsItem(R.id.menu_help)
     public void menuHelp() {
         HelpDialog d = new HelpDialog(getActivity(), R.string.help_title, R.string.help_interest_rate_statistics);
         d.show();
