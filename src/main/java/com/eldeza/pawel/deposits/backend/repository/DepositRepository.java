@@ -232,6 +232,9 @@ public class DepositRepository {
      * @param deposits
      */
     public static void delete(Context context, List<Deposit> deposits) {
+        for (Deposit deposit : deposits) {
+            DepositMonthRepository.delete(context, deposit.getDepositMonths());
+        }
         // The deposits are deleted in one transaction of their own, which nests inside an already
         // open transaction such as the one in save.
         DepositRepository.getDao(context).deleteInTx(deposits);
