@@ -3,13 +3,21 @@ package com.eldeza.pawel.deposits;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListView;
 
 import com.eldeza.pawel.deposits.backend.repository.DepositRepository;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -53,6 +61,30 @@ public final class AppDriver {
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Taps a row of the main screen's drawer as a person would: opens the drawer, taps the row and
+     * lets the drawer close, which is when MainActivity swaps the content. Returns the content.
+     */
+    public static Fragment clickDrawerRow(Activity main, int position) {
+        DrawerLayout layout = (DrawerLayout) main.findViewById(R.id.mDrawerLayout);
+        ListView rows = (ListView) main.findViewById(R.id.mDrawerList);
+        layout.openDrawer(rows);
+        runFrames(main);
+        rows.performItemClick(null, position, position);
+        runFrames(main);
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The drawer slides only as the window is drawn: draws it frame by frame for a second. */
+    private static void runFrames(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            window.draw(canvas);
         }
     }
 

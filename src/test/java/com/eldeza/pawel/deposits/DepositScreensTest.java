@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -90,14 +85,14 @@ public class DepositScreensTest {
     @Test
     public void drawerAndSettingsMenu() { // job 2
         MainActivity_ main = (MainActivity_) AppDriver.launch();
-        clickDrawerRow(main, 4);
+        AppDriver.clickDrawerRow(main, 4);
         assertTrue(content(main) instanceof QuantityStatisticsContainerFragment_);
         assertEquals("Quantity", main.getSupportActionBar().getTitle());
-        clickDrawerRow(main, 12);
+        AppDriver.clickDrawerRow(main, 12);
         assertTrue(content(main) instanceof BackupFragment_);
         assertEquals("Backup", main.getSupportActionBar().getTitle());
 
-        clickDrawerRow(main, 11);
+        AppDriver.clickDrawerRow(main, 11);
         assertEquals(SettingsActivity.class, AppDriver.follow(main).getClass());
         assertTrue(content(main) instanceof BackupFragment_);
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_settings));
@@ -172,7 +167,7 @@ public class DepositScreensTest {
     public void detailFromList() { // job 6
         Deposit deposit = AppDriver.save("1000.00", "5.00", "19.00", daysFromToday(-100), daysFromToday(265), true, 0);
         MainActivity_ main = (MainActivity_) AppDriver.launch();
-        clickDrawerRow(main, 2);
+        AppDriver.clickDrawerRow(main, 2);
         assertTrue(content(main) instanceof DepositListContainerFragment_);
         ListView list = null;
         for (Fragment f : content(main).getChildFragmentManager().getFragments()) {
@@ -249,28 +244,6 @@ public class DepositScreensTest {
 
     private Activity showDetail(long id) { // as the deposit list starts it
         return AppDriver.start(new Intent(app, DepositShowActivity_.class).putExtra("id", id));
-    }
-
-    // the content swaps in MainActivity's onDrawerClosed, so the drawer is opened and let close
-    private static void clickDrawerRow(MainActivity_ main, int position) {
-        DrawerLayout layout = (DrawerLayout) main.findViewById(R.id.mDrawerLayout);
-        ListView rows = (ListView) main.findViewById(R.id.mDrawerList);
-        layout.openDrawer(rows);
-        runFrames(main);
-        assertTrue(layout.isDrawerOpen(rows));
-        rows.performItemClick(null, position, position);
-        runFrames(main);
-        assertFalse(layout.isDrawerVisible(rows));
-    }
-
-    // the drawer slides only as the window is drawn: draw it frame by frame for a second
-    private static void runFrames(Activity activity) {
-        View window = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            window.draw(canvas);
-        }
     }
 
     private static Fragment content(Activity main) {
