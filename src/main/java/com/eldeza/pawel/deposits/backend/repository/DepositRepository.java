@@ -611,7 +611,8 @@ public class DepositRepository {
         query.where(
                 DepositDao.Properties.Status.eq(1),
                 DepositDao.Properties.PeriodTo.ge(from.getTime()),
-                DepositDao.Properties.PeriodTo.le(to.getTime())
+                DepositDao.Properties.PeriodTo.le(to.getTime()),
+                DepositDao.Properties.ParentId.isNull()
         ).build();
 
         return query.count();
