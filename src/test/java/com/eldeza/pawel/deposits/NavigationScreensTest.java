@@ -138,17 +138,19 @@ public class NavigationScreensTest {
     }
 
     @Test
-    public void settingsShowPreferencesTaxRatePrefillAndLanguageRestart() {
+    public void settingsShowPreferencesTaxRateCurrencyAndLanguageRestart() {
         Activity main = AppDriver.launch();
         PreferenceFragment settings = settings(main);
         ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
         assertEquals(6, list.getAdapter().getCount());
 
         ((EditTextPreference) settings.findPreference("defaultTaxRate")).setText("19");
+        ((EditTextPreference) settings.findPreference("currency")).setText("EUR");
         AppDriver.clickDrawerRow(main, 2);
         shadowOf(main).clickMenuItem(R.id.menu_deposit_new);
         Activity form = AppDriver.start(started(main, DepositNewActivity_.class));
         assertEquals("19", ((EditText) form.findViewById(R.id.taxRate)).getText().toString());
+        assertEquals("EUR", ((TextView) form.findViewById(R.id.currency)).getText().toString());
 
         ListPreference language = (ListPreference) settings.findPreference("language");
         assertEquals("[English, Polski]", Arrays.toString(language.getEntries()));
