@@ -93,10 +93,13 @@ public class NavigationScreensTest {
         assertEquals(2020, intent.getIntExtra("year", -1));
         assertEquals(2, intent.getIntExtra("month", -1));
 
-        ViewPager pager = pager(AppDriver.start(intent).getWindow().getDecorView());
+        Activity month = AppDriver.start(intent);
+        ViewPager pager = pager(month.getWindow().getDecorView());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(Arrays.asList(active.getId()), ids(pager, 0));
         assertEquals(Arrays.asList(inactive.getId()), ids(pager, 1));
+        assertTrue(shadowOf(month).clickMenuItem(R.id.menu_deposit_new));
+        started(month, DepositNewActivity_.class);
     }
 
     @Test
