@@ -98,7 +98,8 @@ public class NavigationScreensTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(Arrays.asList(active.getId()), ids(pager, 0));
         assertEquals(Arrays.asList(inactive.getId()), ids(pager, 1));
-        assertTrue(shadowOf(month).clickMenuItem(R.id.menu_deposit_new));
+        assertNotNull(shadowOf(month).getOptionsMenu().findItem(R.id.menu_deposit_new));
+        shadowOf(month).clickMenuItem(R.id.menu_deposit_new);
         started(month, DepositNewActivity_.class);
     }
 
