@@ -168,7 +168,8 @@ public class NavigationScreensTest {
             idle();
             assertEquals("pl", prefs().getString("language", null));
             assertEquals("pl", Locale.getDefault().getLanguage());
-            started(settings.getActivity(), MainActivity_.class);
+            Activity restarted = AppDriver.start(started(settings.getActivity(), MainActivity_.class));
+            assertEquals("Podsumowanie", ((MainActivity_) restarted).getSupportActionBar().getTitle());
         } finally {
             Locale.setDefault(before);
         }
