@@ -170,12 +170,20 @@ public class RemindersBackupTest {
         assertEquals("Import failed", ShadowToast.getTextOfLatestToast());
         assertEquals(4, DepositRepository.getAll(app).size());
 
-        ShadowToast.reset();
-        try (FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), "Deposits.data"))) {
-            out.write(HEADER + "\n\"1\",\"1000.00\",\"5.00\",\"19.00\",\"01.01.2020\",\"2021-01-01\",\"true\",\"\",\"2020-01-01\",\"0\"\n");
+        // A good row, then one with a bad date or a bad amount: the import fails and the stored deposits stay.
+        String good = "\"1\",\"700.00\",\"5.00\",\"19.00\",\"2020-01-01\",\"2021-01-01\",\"true\",\"\",\"2020-01-01\",\"0\"";
+        for (String bad : new String[]{
+                "\"2\",\"2000.00\",\"4.00\",\"19.00\",\"01.01.2020\",\"2021-01-01\",\"true\",\"\",\"2020-01-01\",\"2\"",
+                "\"2\",\"2,000.00\",\"4.00\",\"19.00\",\"2020-01-01\",\"2021-01-01\",\"true\",\"\",\"2020-01-01\",\"2\""}) {
+            ShadowToast.reset();
+            try (FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), "Deposits.data"))) {
+                out.write(HEADER + "\n" + good + "\n" + bad + "\n");
+            }
+            press(backup, R.id.buttonImport);
+            assertEquals("Import failed", ShadowToast.getTextOfLatestToast());
+            assertEquals(4, DepositRepository.getAll(app).size());
+            assertEquals("1000.00", DepositRepository.getAllParents(app).get(0).getAmount());
         }
-        press(backup, R.id.buttonImport);
-        assertEquals("Import failed", ShadowToast.getTextOfLatestToast());
     }
 
     private void notificationPrefs(String days, String time) {

@@ -4,12 +4,14 @@ import Deposits.Deposit;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
 import au.com.bytecode.opencsv.CSVReader;
 
+import com.eldeza.pawel.deposits.DepositsApplication;
 import com.eldeza.pawel.deposits.R;
 import com.eldeza.pawel.deposits.backend.repository.DepositRepository;
 import com.eldeza.pawel.deposits.util.LocaleUtils;
@@ -47,9 +49,13 @@ public class ImportDepositsFromCSVTask extends AsyncTask {
         file = new File(exportDir, "Deposits.data");
         try {
             CSVReader reader = new CSVReader(new FileReader(file));
-            DepositRepository.deleteAll(context);
+            // The old deposits are deleted and the file's rows saved in one transaction, so a bad
+            // row rolls the deletion back and the stored deposits stay.
+            SQLiteDatabase db = ((DepositsApplication) context.getApplicationContext()).getDaoSession().getDatabase();
+            db.beginTransaction();
             String[] nextLine;
             try {
+                DepositRepository.deleteAll(context);
                 while ((nextLine = reader.readNext()) != null) {
                     if (nextLine[0].equalsIgnoreCase("Id")) {
                         continue;
@@ -76,9 +82,15 @@ public class ImportDepositsFromCSVTask extends AsyncTask {
                         throw new Exception("Invalid date format");
                     }
                 }
+                db.setTransactionSuccessful();
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                db.endTransaction();
+                // Entities cached by the session may hold rows that were rolled back.
+                ((DepositsApplication) context.getApplicationContext()).getDaoSession().clear();
+                reader.close();
             }
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();

@@ -38,7 +38,8 @@ public class DepositRepository {
             supplementChildDeposits(context, deposit);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            // do nothing
+            // The transaction is rolled back and the caller learns that nothing was saved.
+            throw e;
         } finally {
             db.endTransaction();
         }
