@@ -39,8 +39,8 @@ public class AmountStatistics {
             if  (c.moveToFirst()) {
                 do {
                     // period starts at 1, so March (3) lands in data[2]. The amount is read as a
-                    // float.
-                    data[c.getInt(c.getColumnIndex("period")) - 1] = new BigDecimal(c.getFloat(c.getColumnIndex("amount")));
+                    // double and kept at its shortest decimal form.
+                    data[c.getInt(c.getColumnIndex("period")) - 1] = BigDecimal.valueOf(c.getDouble(c.getColumnIndex("amount")));
                 } while (c.moveToNext());
             }
 

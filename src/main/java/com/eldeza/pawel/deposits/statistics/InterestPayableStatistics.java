@@ -38,9 +38,9 @@ public class InterestPayableStatistics {
         if (c != null) {
             if  (c.moveToFirst()) {
                 do {
-                    // The sum is read as a float, so the BigDecimal carries float precision. The
+                    // The sum is read as a double and kept at its shortest decimal form. The
                     // month number, which starts at 1, is shifted to a 0-based index.
-                    data[c.getInt(c.getColumnIndex("period")) - 1] = new BigDecimal(c.getFloat(c.getColumnIndex("interestPayable")));
+                    data[c.getInt(c.getColumnIndex("period")) - 1] = BigDecimal.valueOf(c.getDouble(c.getColumnIndex("interestPayable")));
                 } while (c.moveToNext());
             }
 

@@ -46,8 +46,8 @@ public class TotalInterestPayableStatistics {
         if (c != null) {
             if  (c.moveToFirst()) {
                 do {
-                    // The total is read as a float. period starts at 1, hence the minus 1.
-                    data[c.getInt(c.getColumnIndex("period")) - 1] = new BigDecimal(c.getFloat(c.getColumnIndex("totalInterestPayable")));
+                    // The total is read as a double. period starts at 1, hence the minus 1.
+                    data[c.getInt(c.getColumnIndex("period")) - 1] = BigDecimal.valueOf(c.getDouble(c.getColumnIndex("totalInterestPayable")));
                 } while (c.moveToNext());
             }
 
