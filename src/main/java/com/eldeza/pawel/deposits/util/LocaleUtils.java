@@ -96,12 +96,12 @@ public class LocaleUtils {
 	}
 
 	/**
-	 * With 2 digits the pattern is "###,##0.00"; with 3 it is "###,##0.000"; with 0 it is just the
-	 * starter.
+	 * With 2 digits the pattern is "###,##0.00"; with 3 it is "###,##0.000"; with 0 it is the
+	 * starter without its decimal point, "###,##0".
 	 */
 	protected String getDecimalFormatCurrencyShow(int currencyFractionDigits) {
 		if (currencyFractionDigits == 0) {
-			return DECIMAL_FORMAT_CURRENCY_SHOW_STARTER;
+			return DECIMAL_FORMAT_CURRENCY_SHOW_STARTER.substring(0, DECIMAL_FORMAT_CURRENCY_SHOW_STARTER.length() - 1);
 		} else {
 			StringBuilder ret = new StringBuilder(DECIMAL_FORMAT_CURRENCY_SHOW_STARTER.length() + currencyFractionDigits);
 			ret.append(DECIMAL_FORMAT_CURRENCY_SHOW_STARTER);
@@ -118,7 +118,7 @@ public class LocaleUtils {
 	 */
 	protected String getDecimalFormatCurrencyEdit(int currencyFractionDigits) {
 		if (currencyFractionDigits == 0) {
-			return DECIMAL_FORMAT_CURRENCY_EDIT_STARTER;
+			return DECIMAL_FORMAT_CURRENCY_EDIT_STARTER.substring(0, DECIMAL_FORMAT_CURRENCY_EDIT_STARTER.length() - 1);
 		} else {
 			StringBuilder ret = new StringBuilder(DECIMAL_FORMAT_CURRENCY_EDIT_STARTER.length() + currencyFractionDigits);
 			ret.append(DECIMAL_FORMAT_CURRENCY_EDIT_STARTER);
@@ -209,8 +209,8 @@ public class LocaleUtils {
 	}
 
 	/**
-	 * Counts whole 24-hour days, truncated. 36 hours gives 1. It is 0 when dateTo is not after
-	 * dateFrom.
+	 * Counts whole days of local time, truncated, so a daylight saving change between the dates
+	 * costs no day. 36 hours gives 1. It is 0 when dateTo is not after dateFrom.
 	 */
 	public long getDaysLeft(Date dateFrom, Date dateTo) {
 		Calendar calendar1 = Calendar.getInstance();
@@ -221,7 +221,7 @@ public class LocaleUtils {
 
 		long milliseconds1 = calendar1.getTimeInMillis();
 		long milliseconds2 = calendar2.getTimeInMillis();
-		long diff = milliseconds2 - milliseconds1;
+		long diff = milliseconds2 - milliseconds1 + calendar2.get(Calendar.DST_OFFSET) - calendar1.get(Calendar.DST_OFFSET);
 
 		long diffDays = diff > 0 ? diff / (24 * 60 * 60 * 1000) : 0;
 		return diffDays;
