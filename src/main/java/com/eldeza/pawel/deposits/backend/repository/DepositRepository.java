@@ -314,14 +314,15 @@ public class DepositRepository {
         cal.set(Calendar.MILLISECOND, 0);
         Date from = cal.getTime();
 
-        // For December (month 11), month + 1 rolls over to January of the next year.
+        // For December (month 11), month + 1 rolls over to January of the next year. A deposit
+        // starting at that first instant is left out, as in getCountActiveForYearAndMonth.
         cal.set(Calendar.MONTH, month + 1);
         Date to = cal.getTime();
 
         QueryBuilder<Deposit> query = dao.queryBuilder();
         query.where(
                 DepositDao.Properties.Status.eq(1),
-                DepositDao.Properties.PeriodFrom.le(to.getTime()),
+                DepositDao.Properties.PeriodFrom.lt(to.getTime()),
                 DepositDao.Properties.PeriodTo.gt(from.getTime()),
                 DepositDao.Properties.ParentId.isNull()
         ).build();
