@@ -31,8 +31,12 @@ public class NotificationService extends Service {
     private void handleIntent(Intent intent) {
         PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running while the poll works after an RTC_WAKEUP
-        // alarm. It is released in onDestroy.
-        mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
+        // alarm. It is released in onDestroy. A second start reuses the one lock, which is not
+        // reference counted, so that single release frees it.
+        if (mWakeLock == null) {
+            mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
+            mWakeLock.setReferenceCounted(false);
+        }
         mWakeLock.acquire();
 
         new PollTask().execute();
