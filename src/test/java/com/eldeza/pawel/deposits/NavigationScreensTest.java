@@ -122,6 +122,9 @@ public class NavigationScreensTest {
         XYPlot plot = (XYPlot) year.findViewById(R.id.plot);
         assertEquals(1, plot.getSeriesSet().size());
         assertEquals(1500.0, plot.getSeriesSet().iterator().next().getY(4).doubleValue(), 0.001); // May
+        plot.calculateMinMaxVals(); // the axis ends at 1500 rounded up at its leading digit, in ten steps
+        assertEquals(2000.0, plot.getCalculatedMaxY().doubleValue(), 0);
+        assertEquals(200.0, plot.getRangeStepValue(), 0);
 
         // The help item of each of the six statistics screens (drawer rows 4-9) opens its own help.
         Set<String> helps = new HashSet<String>();
@@ -139,6 +142,17 @@ public class NavigationScreensTest {
             dialog.dismiss();
         }
         assertEquals(6, helps.size());
+    }
+
+    @Test
+    public void statisticsChartsOfAYearWithoutDepositsRunToHundredInTenSteps() {
+        Activity main = AppDriver.launch();
+        for (int row = 4; row <= 9; row++) {
+            XYPlot plot = (XYPlot) page(pager(AppDriver.clickDrawerRow(main, row).getView()), 0).getView().findViewById(R.id.plot);
+            plot.calculateMinMaxVals();
+            assertEquals("row " + row, 100.0, plot.getCalculatedMaxY().doubleValue(), 0);
+            assertEquals("row " + row, 10.0, plot.getRangeStepValue(), 0);
+        }
     }
 
     @Test

@@ -62,8 +62,9 @@ public class AverageDepositStatisticsFragment extends Fragment {
         calculatedMax = Math.ceil(seriesMax / divider) * divider;
         // Test if change is needed
         if (calculatedMax == 0 || Double.isNaN(calculatedMax)) {
-            plot.setRangeUpperBoundary(100, BoundaryMode.FIXED);
+            calculatedMax = 100;
         }
+        plot.setRangeUpperBoundary(calculatedMax, BoundaryMode.FIXED);
         plot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, Math.ceil(calculatedMax / 10));
 
         // Fill data

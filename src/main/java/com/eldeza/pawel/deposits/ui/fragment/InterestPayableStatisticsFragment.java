@@ -81,8 +81,9 @@ public class InterestPayableStatisticsFragment extends Fragment {
 
         // All-zero data still gets a fixed 0 to 100 axis.
         if (calculatedMax == 0 || Double.isNaN(calculatedMax)) {
-            plot.setRangeUpperBoundary(100, BoundaryMode.FIXED);
+            calculatedMax = 100;
         }
+        plot.setRangeUpperBoundary(calculatedMax, BoundaryMode.FIXED);
 
         plot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, Math.ceil(calculatedMax / 10));
 

@@ -77,8 +77,9 @@ public class QuantityStatisticsFragment extends Fragment {
         // For an all-zero year the bound is 0 or NaN, so a fixed upper bound of 100 is used. The
         // step below is a tenth of the bound rounded up, so a bound of 40 gives a step of 4.
         if(calculatedMax == 0 || Double.isNaN(calculatedMax)) {
-            plot.setRangeUpperBoundary(100, BoundaryMode.FIXED);
+            calculatedMax = 100;
         }
+        plot.setRangeUpperBoundary(calculatedMax, BoundaryMode.FIXED);
 
         // determine step:
         plot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, Math.ceil((calculatedMax / 10)));

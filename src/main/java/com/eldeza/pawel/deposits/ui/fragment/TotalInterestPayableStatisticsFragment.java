@@ -66,11 +66,12 @@ public class TotalInterestPayableStatisticsFragment extends Fragment {
 		// 100 = 400. A max of 0.5 gives 1. A max of 0 gives NaN.
 		double maxSeriesRounded = Math.ceil(maxSeries / Math.pow(10, (int) StrictMath.log10(maxSeries))) * Math.pow(10, (int) StrictMath.log10(maxSeries));
 
-		// An all-zero year gets a fixed upper bound of 100. Otherwise the plot picks its own upper
-		// boundary.
+		// An all-zero year gets a fixed upper bound of 100. Otherwise the rounded maximum is the
+		// fixed upper boundary.
 		if (maxSeriesRounded == 0 || Double.isNaN(maxSeriesRounded)) {
-			plot.setRangeUpperBoundary(100, BoundaryMode.FIXED);
+			maxSeriesRounded = 100;
 		}
+		plot.setRangeUpperBoundary(maxSeriesRounded, BoundaryMode.FIXED);
 		// Aims at about ten grid steps. For 400 the step is 40.
 		plot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, Math.ceil(maxSeriesRounded / 10));
 		// Looks up R.id.month_0..month_11 and data_0..data_11 by reflection. A missing id, a short
