@@ -48,6 +48,7 @@ import static com.eldeza.pawel.deposits.AppDriver.idle;
 import static com.eldeza.pawel.deposits.AppDriver.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -200,7 +201,18 @@ public class NavigationScreensTest {
         assertNull(prefs().getString("appPassword", null));
 
         assertFalse(password(settings, "secret", "secret").isShowing());
-        assertEquals(MD5_SECRET, prefs().getString("appPassword", null));
+        String stored = prefs().getString("appPassword", null);
+        assertNotEquals(MD5_SECRET, stored);
+        assertFalse(password(settings, "secret", "secret").isShowing());
+        assertNotEquals(stored, prefs().getString("appPassword", null)); // a new salt each time
+        Activity auth = AppDriver.launch();
+        EditText entered = auth.findViewById(R.id.password);
+        entered.setText("Secret");
+        auth.findViewById(R.id.buttonOk).performClick();
+        assertEquals("Invalid password", entered.getError().toString());
+        entered.setText("secret");
+        auth.findViewById(R.id.buttonOk).performClick();
+        started(auth, MainActivity_.class);
         long lastActionAt = settings.getActivity().getSharedPreferences("DepositsSession", 0).getLong("last_action_at", 0);
         assertTrue(lastActionAt >= before && lastActionAt <= System.currentTimeMillis() / 1000);
 

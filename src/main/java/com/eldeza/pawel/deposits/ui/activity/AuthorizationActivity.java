@@ -12,7 +12,7 @@ import com.eldeza.pawel.deposits.R;
 import com.eldeza.pawel.deposits.session.SessionManager;
 import com.eldeza.pawel.deposits.util.AppUtils;
 
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -44,14 +44,14 @@ public class AuthorizationActivity extends Activity {
             password.setError(getString(R.string.validation_required));
             return;
         }
-        String encodedPassword;
+        boolean validPassword;
         try {
-            encodedPassword = AppUtils.getInstance().md5(mPassword);
-        } catch (NoSuchAlgorithmException ex) {
+            validPassword = AppUtils.getInstance().checkPassword(mPassword, getDefaultPreferences().getString("appPassword", ""));
+        } catch (GeneralSecurityException ex) {
             Toast.makeText(this, getString(R.string.authorization_activity_unable_to_login), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (getDefaultPreferences().getString("appPassword", "").compareTo(encodedPassword) != 0) {
+        if (!validPassword) {
             password.setError(getString(R.string.authorization_activity_invalid_password));
             return;
         }

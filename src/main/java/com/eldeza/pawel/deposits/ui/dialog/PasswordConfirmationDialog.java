@@ -18,7 +18,7 @@ import com.eldeza.pawel.deposits.R;
 import com.eldeza.pawel.deposits.session.SessionManager;
 import com.eldeza.pawel.deposits.util.AppUtils;
 
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 
 public class PasswordConfirmationDialog extends DialogPreference {
     protected Boolean positiveCloseDialog = false;
@@ -58,9 +58,9 @@ public class PasswordConfirmationDialog extends DialogPreference {
             String encodedPassword = "";
             try {
                 if (strPassword.length() > 0) {
-                    encodedPassword = AppUtils.getInstance().md5(strPassword);
+                    encodedPassword = AppUtils.getInstance().hashPassword(strPassword);
                 }
-            } catch (NoSuchAlgorithmException e) {
+            } catch (GeneralSecurityException e) {
                 Toast.makeText(getContext(),
                         getContext().getString(R.string.dialog_password_unable_to_encode), Toast.LENGTH_SHORT).show();
             }
