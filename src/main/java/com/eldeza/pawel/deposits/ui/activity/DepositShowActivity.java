@@ -79,6 +79,7 @@ public class DepositShowActivity extends ApplicationActivity {
 
         if (mDeposit.getDescription().length() > 0 ) {
             description.setText(mDeposit.getDescription());
+            description.setTypeface(null, Typeface.NORMAL);
         } else {
             description.setText(getResources().getString(R.string.empty));
             description.setTypeface(null, Typeface.ITALIC);
