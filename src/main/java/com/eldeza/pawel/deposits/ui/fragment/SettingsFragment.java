@@ -63,7 +63,8 @@ public class SettingsFragment extends PreferenceFragment {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The new language becomes the process default and is pushed into the
-                    // resources. The main activity is then restarted so its strings reload.
+                    // resources. The main activity is then restarted in a cleared task, so its
+                    // strings reload and no screen in the old language stays behind.
                     // Returning true lets the preference save the new value.
                     Locale locale = new Locale((String)newValue);
                     Locale.setDefault(locale);
@@ -76,6 +77,7 @@ public class SettingsFragment extends PreferenceFragment {
                         getActivity(),
                         MainActivity_.class
                     );
+                    refresh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(refresh);
                     return true;
                 }
