@@ -1,5 +1,6 @@
 package com.eldeza.pawel.deposits.task;
 
+import Deposits.DaoSession;
 import Deposits.Deposit;
 
 import android.app.ProgressDialog;
@@ -51,7 +52,8 @@ public class ImportDepositsFromCSVTask extends AsyncTask {
             CSVReader reader = new CSVReader(new FileReader(file));
             // The old deposits are deleted and the file's rows saved in one transaction, so a bad
             // row rolls the deletion back and the stored deposits stay.
-            SQLiteDatabase db = ((DepositsApplication) context.getApplicationContext()).getDaoSession().getDatabase();
+            DaoSession session = ((DepositsApplication) context.getApplicationContext()).getDaoSession();
+            SQLiteDatabase db = session.getDatabase();
             db.beginTransaction();
             String[] nextLine;
             try {
@@ -89,7 +91,7 @@ public class ImportDepositsFromCSVTask extends AsyncTask {
             } finally {
                 db.endTransaction();
                 // Entities cached by the session may hold rows that were rolled back.
-                ((DepositsApplication) context.getApplicationContext()).getDaoSession().clear();
+                session.clear();
                 reader.close();
             }
         } catch (FileNotFoundException e1) {
