@@ -31,11 +31,11 @@ import static com.eldeza.pawel.deposits.AppDriver.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The data layer (issue 3): deposit arithmetic, delete, statistics and the database itself. */
+/** The data layer: deposit arithmetic, delete, statistics and the database itself. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
-    /** Job 4: a plain deposit gets one row per touched month and its own interest and tax as totals. */
+    /** A plain deposit gets one row per touched month and its own interest and tax as totals. */
     @Test
     public void plainDepositMakesMonthRowsAndTotals() {
         // 15 Jan - 10 Mar 2021: 17 + 28 + 9 = 54 days; 1000 x 5% x 54 / 365 = 7.40, 19% tax 1.41.
@@ -59,7 +59,7 @@ public class DataTest {
         assertEquals(2, save("1000.00", "5.00", "19.00", date(2021, 0, 15), date(2021, 2, 1), true, 0).getDepositMonths().size());
     }
 
-    /** Job 4: quarterly compounding over a year makes four children, each on the amount grown by the earlier profit. */
+    /** Quarterly compounding over a year makes four children, each on the amount grown by the earlier profit. */
     @Test
     public void compoundingDepositMakesGrowingChildren() {
         Deposit parent = save("1000.00", "4.00", "19.00", date(2021, 0, 1), date(2022, 0, 1), true, 2);
@@ -82,7 +82,7 @@ public class DataTest {
         assertEquals(0, parent.getDepositMonths().size());
     }
 
-    /** Job 7: deleting a compounding deposit removes it, its children and all their month rows, and nothing else. */
+    /** Deleting a compounding deposit removes it, its children and all their month rows, and nothing else. */
     @Test
     public void deleteRemovesChildrenAndMonths() {
         Deposit kept = save("500.00", "3.00", "19.00", date(2021, 0, 1), date(2021, 2, 1), true, 0);
@@ -97,7 +97,7 @@ public class DataTest {
         assertEquals(2, count("SELECT COUNT(*) FROM DEPOSIT_MONTH WHERE DEPOSIT_ID = " + kept.getId()));
     }
 
-    /** Job 10: the six statistics, read through their caches as the screens read them. */
+    /** The six statistics, read through their caches as the screens read them. */
     @Test
     public void statisticsGiveMonthlyFigures() {
         save("1000.00", "6.00", "0.00", date(2021, 1, 1), date(2021, 3, 1), true, 0);  // Feb 4.60, Mar 5.10
@@ -121,14 +121,14 @@ public class DataTest {
                 InterestRateStatisticsCache.getInstance().getForYear(2021).getData());
     }
 
-    /** Job 18: a new database holds the twelve months with their day counts. */
+    /** A new database holds the twelve months with their day counts. */
     @Test
     public void newDatabaseHoldsTwelveMonths() {
         assertEquals("31,28,31,30,31,30,31,31,30,31,30,31",
                 DatabaseUtils.stringForQuery(db(), "SELECT GROUP_CONCAT(DAYS) FROM (SELECT DAYS FROM MONTHS ORDER BY _id)", null));
     }
 
-    /** Job 18: a version-1 database is upgraded in place: rows kept, totals worked out. */
+    /** A version-1 database is upgraded in place: rows kept, totals worked out. */
     @Test
     public void versionOneDatabaseIsUpgraded() {
         DepositsApplication app = (DepositsApplication) RuntimeEnvironment.getApplication();

@@ -49,7 +49,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-7 of PROJECT.md, driven from the launcher through the app's own screens. */
+/**
+ * The password gate, main screen, month summary and a deposit's form, detail and delete, driven
+ * from the launcher through the app's own screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DepositScreensTest {
 
@@ -57,7 +60,7 @@ public class DepositScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void passwordGate() { // job 1
+    public void passwordGate() {
         assertEquals(MainActivity_.class, AppDriver.launch().getClass());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit() // md5("secret")
@@ -83,7 +86,7 @@ public class DepositScreensTest {
     }
 
     @Test
-    public void drawerAndSettingsMenu() { // job 2
+    public void drawerAndSettingsMenu() {
         MainActivity_ main = (MainActivity_) AppDriver.launch();
         AppDriver.clickDrawerRow(main, 4);
         assertTrue(content(main) instanceof QuantityStatisticsContainerFragment_);
@@ -100,7 +103,7 @@ public class DepositScreensTest {
     }
 
     @Test
-    public void monthSummary() { // job 3
+    public void monthSummary() {
         AppDriver.save("1000.00", "5.00", "19.00", daysFromToday(-100), daysFromToday(265), true, 0);
         AppDriver.save("500.00", "2.00", "19.00", daysFromToday(0), daysFromToday(30), true, 0);
         AppDriver.save("300.00", "3.00", "19.00", daysFromToday(-100), daysFromToday(265), false, 0);
@@ -123,7 +126,7 @@ public class DepositScreensTest {
     }
 
     @Test
-    public void newDepositForm() { // job 4
+    public void newDepositForm() {
         Activity main = AppDriver.launch();
         currentMonthPage(main).findViewById(R.id.button_deposit_new).performClick();
         Activity form = AppDriver.follow(main);
@@ -164,7 +167,7 @@ public class DepositScreensTest {
     }
 
     @Test
-    public void detailFromList() { // job 6
+    public void detailFromList() {
         Deposit deposit = AppDriver.save("1000.00", "5.00", "19.00", daysFromToday(-100), daysFromToday(265), true, 0);
         MainActivity_ main = (MainActivity_) AppDriver.launch();
         AppDriver.clickDrawerRow(main, 2);
@@ -196,7 +199,7 @@ public class DepositScreensTest {
     }
 
     @Test
-    public void editFromDetail() { // job 5
+    public void editFromDetail() {
         Deposit deposit = AppDriver.save("1000.00", "5.00", "19.00", daysFromToday(-100), daysFromToday(265), true, 0);
         Activity detail = showDetail(deposit.getId());
         assertTrue(shadowOf(detail).clickMenuItem(R.id.action_edit));
@@ -220,7 +223,7 @@ public class DepositScreensTest {
     }
 
     @Test
-    public void deleteFromDetail() { // job 7
+    public void deleteFromDetail() {
         Deposit other = AppDriver.save("500.00", "2.00", "19.00", AppDriver.date(2020, 0, 1), AppDriver.date(2020, 2, 1), true, 0);
         Deposit deposit = AppDriver.save("1000.00", "5.00", "19.00", AppDriver.date(2021, 0, 1), AppDriver.date(2021, 6, 1), true, 2);
         Activity detail = showDetail(deposit.getId());

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-13 and 16: lists, a month's list, statistics, settings, app password, session timeout, about. */
+/** Lists, a month's list, statistics, settings, app password, session timeout, about. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationScreensTest {
 

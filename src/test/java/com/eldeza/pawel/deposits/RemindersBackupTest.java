@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 (closing reminders), 14 (backup export) and 15 (backup import). */
+/** Closing reminders, backup export and backup import. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersBackupTest {
 
