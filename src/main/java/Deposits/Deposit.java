@@ -3,6 +3,8 @@ package Deposits;
 import java.util.List;
 import de.greenrobot.dao.DaoException;
 
+import android.text.format.DateUtils;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Calendar;
@@ -397,7 +399,7 @@ public class Deposit {
         TimeZone tz = TimeZone.getDefault();
         long fromLocal = from.getTime() + tz.getOffset(from.getTime());
         long toLocal = to.getTime() + tz.getOffset(to.getTime());
-        return (toLocal - fromLocal) / (24 * 60 * 60 * 1000);
+        return (toLocal - fromLocal) / DateUtils.DAY_IN_MILLIS;
     }
 
 }

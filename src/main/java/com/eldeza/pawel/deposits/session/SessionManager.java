@@ -15,7 +15,6 @@ public class SessionManager {
      */
     private static final int TIMEOUT = 60 * 5;
 
-    int PRIVATE_MODE = 0;
     Context context;
     SharedPreferences sessionPreferences;
     SharedPreferences defaultPreferences;
@@ -23,7 +22,7 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this.context = context;
-        sessionPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        sessionPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sessionPreferences.edit();
     }

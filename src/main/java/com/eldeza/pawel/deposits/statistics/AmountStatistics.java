@@ -25,7 +25,7 @@ public class AmountStatistics {
 
         // Months with no result row keep zero. All slots share one BigDecimal, which is harmless
         // because BigDecimal is immutable.
-        Arrays.fill(data, new BigDecimal(0));
+        Arrays.fill(data, BigDecimal.ZERO);
 
         SQLiteDatabase db = ((DepositsApplication) ctx.getApplicationContext()).getDaoSession().getDatabase();
 

@@ -25,7 +25,7 @@ public class InterestPayableStatistics {
         data = new BigDecimal[12];
 
         // Months for which the query returns no row stay at zero.
-        Arrays.fill(data, new BigDecimal(0));
+        Arrays.fill(data, BigDecimal.ZERO);
 
         SQLiteDatabase db = ((DepositsApplication)ctx.getApplicationContext()).getDaoSession().getDatabase();
 

@@ -25,9 +25,7 @@ public class InterestRateStatistics {
     public InterestRateStatistics(Context ctx, int year) {
         data = new BigDecimal[12];
 
-        Arrays.fill(data, new BigDecimal(0));
-
-        BigDecimal zero = new BigDecimal(0);
+        Arrays.fill(data, BigDecimal.ZERO);
 
         SQLiteDatabase db = ((DepositsApplication) ctx.getApplicationContext()).getDaoSession().getDatabase();
 
@@ -51,8 +49,8 @@ public class InterestRateStatistics {
 
                     // Dividing by a zero total would throw ArithmeticException, so such months
                     // report 0 instead.
-                    if (totalAmount.compareTo(zero) == 0) {
-                        data[c.getInt(c.getColumnIndex("period")) - 1] = new BigDecimal(0);
+                    if (totalAmount.compareTo(BigDecimal.ZERO) == 0) {
+                        data[c.getInt(c.getColumnIndex("period")) - 1] = BigDecimal.ZERO;
                     } else {
                         // Kept to two decimal places, rounding half up.
                         data[c.getInt(c.getColumnIndex("period")) - 1] = weightedInterestRate.divide(totalAmount, 2, RoundingMode.HALF_UP);

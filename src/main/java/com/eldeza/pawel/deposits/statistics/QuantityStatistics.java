@@ -23,7 +23,7 @@ public class QuantityStatistics {
     public QuantityStatistics(Context ctx, int year) {
         data = new BigDecimal[12];
 
-        Arrays.fill(data, new BigDecimal(0));
+        Arrays.fill(data, BigDecimal.ZERO);
 
         SQLiteDatabase db = ((DepositsApplication) ctx.getApplicationContext()).getDaoSession().getDatabase();
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import au.com.bytecode.opencsv.CSVWriter;
 
+import com.eldeza.pawel.deposits.DepositsApplication;
 import com.eldeza.pawel.deposits.R;
 import com.eldeza.pawel.deposits.backend.repository.DepositRepository;
 import com.eldeza.pawel.deposits.util.LocaleUtils;
@@ -50,7 +51,7 @@ public class ExportDepositsToCSVTask extends AsyncTask {
         if (!exportDir.exists()) {
             exportDir.mkdirs();
         }
-        file = new File(exportDir, "Deposits.data");
+        file = new File(exportDir, DepositsApplication.BACKUP_FILE_NAME);
         try {
             file.createNewFile();
             CSVWriter csvWrite = new CSVWriter(new FileWriter(file));

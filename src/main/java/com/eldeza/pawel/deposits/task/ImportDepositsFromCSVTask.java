@@ -47,7 +47,7 @@ public class ImportDepositsFromCSVTask extends AsyncTask {
         if (!exportDir.exists()) {
             exportDir.mkdirs();
         }
-        file = new File(exportDir, "Deposits.data");
+        file = new File(exportDir, DepositsApplication.BACKUP_FILE_NAME);
         try {
             CSVReader reader = new CSVReader(new FileReader(file));
             // The old deposits are deleted and the file's rows saved in one transaction, so a bad

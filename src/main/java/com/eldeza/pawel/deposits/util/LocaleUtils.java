@@ -2,6 +2,7 @@ package com.eldeza.pawel.deposits.util;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.eldeza.pawel.deposits.DepositsApplication;
 import com.eldeza.pawel.deposits.R;
@@ -223,7 +224,7 @@ public class LocaleUtils {
 		long milliseconds2 = calendar2.getTimeInMillis();
 		long diff = milliseconds2 - milliseconds1 + calendar2.get(Calendar.DST_OFFSET) - calendar1.get(Calendar.DST_OFFSET);
 
-		long diffDays = diff > 0 ? diff / (24 * 60 * 60 * 1000) : 0;
+		long diffDays = diff > 0 ? diff / DateUtils.DAY_IN_MILLIS : 0;
 		return diffDays;
 	}
 

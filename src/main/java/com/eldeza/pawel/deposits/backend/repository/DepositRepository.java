@@ -281,7 +281,7 @@ public class DepositRepository {
         // The window runs from 1 Jan of year to 1 Jan of the next year. The time of day is left as
         // it is now.
         cal.set(Calendar.YEAR, year);
-        cal.set(Calendar.MONTH, 0);
+        cal.set(Calendar.MONTH, Calendar.JANUARY);
         cal.set(Calendar.DAY_OF_MONTH, 1);
         Date from = cal.getTime();
 

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.eldeza.pawel.deposits.R;
+import com.eldeza.pawel.deposits.ui.fragment.DepositListFragment;
 import com.eldeza.pawel.deposits.ui.fragment.DepositListFragment_;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -69,10 +70,10 @@ public class DepositListPeriodContainerActivity extends ApplicationActivity {
             // second tab lists inactive deposits, the first one active deposits
             switch (position) {
                 case 1:
-                    bundle.putInt("list_type", 3);
+                    bundle.putInt("list_type", DepositListFragment.LIST_TYPE_INACTIVE);
                     break;
                 default:
-                    bundle.putInt("list_type", 2);
+                    bundle.putInt("list_type", DepositListFragment.LIST_TYPE_ACTIVE);
             }
             fragment = new DepositListFragment_();
             fragment.setArguments(bundle);

@@ -142,8 +142,8 @@ public class DepositNewActivity extends ApplicationActivity {
     @Click(R.id.periodFrom)
     public void periodFromField() {
         Bundle bundle = new Bundle();
-        bundle.putString("date", periodFrom.getText().toString());
-        bundle.putInt("resouce_id", R.id.periodFrom);
+        bundle.putString(DatePickerFragment.ARGUMENT_DATE, periodFrom.getText().toString());
+        bundle.putInt(DatePickerFragment.ARGUMENT_RESOURCE_ID, R.id.periodFrom);
         DialogFragment picker = new DatePickerFragment();
         picker.setArguments(bundle);
         picker.show(getSupportFragmentManager(), DATE_PICKER_TAG_PERIOD_FROM);
@@ -152,8 +152,8 @@ public class DepositNewActivity extends ApplicationActivity {
     @Click(R.id.periodTo)
     public void periodToField() {
         Bundle bundle = new Bundle();
-        bundle.putString("date", periodTo.getText().toString());
-        bundle.putInt("resouce_id", R.id.periodTo);
+        bundle.putString(DatePickerFragment.ARGUMENT_DATE, periodTo.getText().toString());
+        bundle.putInt(DatePickerFragment.ARGUMENT_RESOURCE_ID, R.id.periodTo);
         DialogFragment picker = new DatePickerFragment();
         picker.setArguments(bundle);
         picker.show(getSupportFragmentManager(), DATE_PICKER_TAG_PERIOD_TO);

@@ -147,7 +147,7 @@ public class MainActivity extends ApplicationActivity {
         // The default screen is added only on first creation. After recreation the FragmentManager
         // restores the fragment that was showing, and adding another here would replace it.
         if (getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) {
-            displayView(0, true);
+            displayView(FRAGMENT_HOME, true);
         }
 
         mDrawerList.setOnItemClickListener(new SlideMenuClickListener());
@@ -264,10 +264,10 @@ public class MainActivity extends ApplicationActivity {
         // and the block below still runs with it. The error branch is reached only when no
         // fragment was ever chosen.
         switch (position) {
-            case 0:
+            case FRAGMENT_HOME:
             	fragment = new MonthSummaryContainerFragment_();
                 break;
-            case 2:
+            case FRAGMENT_DEPOSIT_LIST:
             	fragment = new DepositListContainerFragment_();
                 break;
             case 4:
@@ -441,7 +441,7 @@ public class MainActivity extends ApplicationActivity {
             boolean redirectToDepositList = extras.getBoolean("redirectToDepositList", false);
 
             if (redirectToDepositList) {
-                displayView(MainActivity.FRAGMENT_DEPOSIT_LIST, true);
+                displayView(FRAGMENT_DEPOSIT_LIST, true);
             }
 
         }

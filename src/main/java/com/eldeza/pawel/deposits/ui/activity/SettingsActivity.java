@@ -34,7 +34,7 @@ public class SettingsActivity extends PreferenceActivity {
 
         // PreferenceFragment does not exist below API 11, so the deprecated
         // addPreferencesFromResource path is used there.
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
             addPreferencesFromResource(R.xml.preferences);
 

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldeza.pawel.deposits.DepositsApplication;
 import com.eldeza.pawel.deposits.R;
 import com.eldeza.pawel.deposits.task.ExportDepositsToCSVTask;
 import com.eldeza.pawel.deposits.task.ImportDepositsFromCSVTask;
@@ -37,7 +38,7 @@ public class BackupFragment extends ApplicationFragment implements OnTaskComplet
 
     @AfterViews
     public void init() {
-        filename.setText("Deposits.data");
+        filename.setText(DepositsApplication.BACKUP_FILE_NAME);
         refreshLastSavedAtTime();
     }
 
@@ -62,7 +63,7 @@ public class BackupFragment extends ApplicationFragment implements OnTaskComplet
         if (!exportDir.exists()) {
             exportDir.mkdirs();
         }
-        File file = new File(exportDir, "Deposits.data");
+        File file = new File(exportDir, DepositsApplication.BACKUP_FILE_NAME);
 
         // Show date
         if (file.exists()) {

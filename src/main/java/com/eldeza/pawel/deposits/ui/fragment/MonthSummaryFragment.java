@@ -93,9 +93,9 @@ public class MonthSummaryFragment extends Fragment {
         // January has no earlier month in the same year, so it is compared with index 11 of the
         // previous year's statistics. For example, month 0 of year Y is compared with December of
         // year Y-1.
-        if(month == 0) {
-            numberOfDepositsActivePreviousPeriod = DepositRepository.getCountActiveForYearAndMonth(getActivity(), year - 1, 11);
-            numberOfDepositsInactivePreviousPeriod = DepositRepository.getCountInactiveForYearAndMonth(getActivity(), year - 1, 11);
+        if(month == Calendar.JANUARY) {
+            numberOfDepositsActivePreviousPeriod = DepositRepository.getCountActiveForYearAndMonth(getActivity(), year - 1, Calendar.DECEMBER);
+            numberOfDepositsInactivePreviousPeriod = DepositRepository.getCountInactiveForYearAndMonth(getActivity(), year - 1, Calendar.DECEMBER);
 
             AmountStatistics amountStatisticsPreviousYear = AmountStatisticsCache.getInstance().getForYear(year - 1);
             InterestPayableStatistics interestPayableStatisticsPreviousYear = InterestPayableStatisticsCache.getInstance().getForYear(year - 1);
@@ -103,11 +103,11 @@ public class MonthSummaryFragment extends Fragment {
             AverageDepositStatistics averageDepositStatisticsPreviousYear = AverageDepositStatisticsCache.getInstance().getForYear(year - 1);
             InterestRateStatistics interestRateStatisticsPreviousYear = InterestRateStatisticsCache.getInstance().getForYear(year - 1);
 
-            mAmountChange = amountStatistics.getData()[month].subtract(amountStatisticsPreviousYear.getData()[11]);
-            mInterestPayableChange = interestPayableStatistics.getData()[month].subtract(interestPayableStatisticsPreviousYear.getData()[11]);
-            mTotalInterestPayableChange = totalInterestPayableStatistics.getData()[month].subtract(totalInterestPayableStatisticsPreviousYear.getData()[11]);
-            mAverageDepositChange = averageDepositStatistics.getData()[month].subtract(averageDepositStatisticsPreviousYear.getData()[11]);
-            mInterestRateChange = interestRateStatistics.getData()[month].subtract(interestRateStatisticsPreviousYear.getData()[11]);
+            mAmountChange = amountStatistics.getData()[month].subtract(amountStatisticsPreviousYear.getData()[Calendar.DECEMBER]);
+            mInterestPayableChange = interestPayableStatistics.getData()[month].subtract(interestPayableStatisticsPreviousYear.getData()[Calendar.DECEMBER]);
+            mTotalInterestPayableChange = totalInterestPayableStatistics.getData()[month].subtract(totalInterestPayableStatisticsPreviousYear.getData()[Calendar.DECEMBER]);
+            mAverageDepositChange = averageDepositStatistics.getData()[month].subtract(averageDepositStatisticsPreviousYear.getData()[Calendar.DECEMBER]);
+            mInterestRateChange = interestRateStatistics.getData()[month].subtract(interestRateStatisticsPreviousYear.getData()[Calendar.DECEMBER]);
         } else {
             // Other months compare with the preceding index of the same year's arrays; for
             // example, month 4 is compared with month 3.
@@ -163,32 +163,32 @@ public class MonthSummaryFragment extends Fragment {
         }
         // compareTo ignores scale, so a zero change of any scale counts as not positive. equals
         // would treat 0 and 0.00 as different.
-        if(mAmountChange.compareTo(new BigDecimal("0.00")) > 0) {
+        if(mAmountChange.compareTo(BigDecimal.ZERO) > 0) {
             amountChange.setText("+" + amountChange.getText());
             amountChange.setTextColor(getResources().getColor(R.color.text_positive));
         } else {
             amountChange.setTextColor(getResources().getColor(R.color.text_negative));
         }
-        if(mInterestPayableChange.compareTo(new BigDecimal("0.00")) > 0) {
+        if(mInterestPayableChange.compareTo(BigDecimal.ZERO) > 0) {
             interestPayableChange.setText("+" + interestPayableChange.getText());
             interestPayableChange.setTextColor(getResources().getColor(R.color.text_positive));
         } else {
             interestPayableChange.setTextColor(getResources().getColor(R.color.text_negative));
         }
-        if(mTotalInterestPayableChange.compareTo(new BigDecimal("0.00")) > 0) {
+        if(mTotalInterestPayableChange.compareTo(BigDecimal.ZERO) > 0) {
             totalInterestPayableChange.setText("+" + totalInterestPayableChange.getText());
             totalInterestPayableChange.setTextColor(getResources().getColor(R.color.text_positive));
         } else {
             totalInterestPayableChange.setTextColor(getResources().getColor(R.color.text_negative));
         }
-        if(mAverageDepositChange.compareTo(new BigDecimal("0.00")) > 0) {
+        if(mAverageDepositChange.compareTo(BigDecimal.ZERO) > 0) {
             averageDepositChange.setText("+" + averageDepositChange.getText());
             averageDepositChange.setTextColor(getResources().getColor(R.color.text_positive));
         } else {
             averageDepositChange.setTextColor(getResources().getColor(R.color.text_negative));
         }
 
-        if(mInterestRateChange.compareTo(new BigDecimal("0.00")) > 0) {
+        if(mInterestRateChange.compareTo(BigDecimal.ZERO) > 0) {
             interestRateChange.setText("+" + interestRateChange.getText());
             interestRateChange.setTextColor(getResources().getColor(R.color.text_positive));
         } else {
