@@ -19,8 +19,6 @@ public class AverageDepositStatistics {
         LocaleUtils lu = LocaleUtils.getInstance();
         Calendar cal = Calendar.getInstance();
         amountStatistics = new AmountStatistics(ctx, year);
-        data = new BigDecimal[12];
-
         // The array returned by AmountStatistics is reused and overwritten in place with averages.
         data = amountStatistics.getData();
 

@@ -99,7 +99,7 @@ public class ExportDepositsToCSVTask extends AsyncTask {
         if (this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        if ((Boolean)success == true) {
+        if ((Boolean) success) {
             Toast.makeText(context, context.getString(R.string.backup_export_successful), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, context.getString(R.string.backup_export_failed), Toast.LENGTH_SHORT).show();

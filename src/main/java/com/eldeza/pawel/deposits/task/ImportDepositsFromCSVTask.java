@@ -18,7 +18,6 @@ import com.eldeza.pawel.deposits.backend.repository.DepositRepository;
 import com.eldeza.pawel.deposits.util.LocaleUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Date;
@@ -94,9 +93,6 @@ public class ImportDepositsFromCSVTask extends AsyncTask {
                 session.clear();
                 reader.close();
             }
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -107,7 +103,7 @@ public class ImportDepositsFromCSVTask extends AsyncTask {
     @Override
     protected void onPostExecute(final Object success) {
         if (this.dialog.isShowing()) this.dialog.dismiss();
-        if ((Boolean)success == true) {
+        if ((Boolean) success) {
             Toast.makeText(context, context.getString(R.string.backup_import_successful), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, context.getString(R.string.backup_import_failed), Toast.LENGTH_SHORT).show();

@@ -37,9 +37,6 @@ public class DepositRepository {
             DepositRepository.insertOrUpdate(context, deposit);
             supplementChildDeposits(context, deposit);
             db.setTransactionSuccessful();
-        } catch (Exception e) {
-            // The transaction is rolled back and the caller learns that nothing was saved.
-            throw e;
         } finally {
             db.endTransaction();
         }
@@ -329,9 +326,7 @@ public class DepositRepository {
 
         query.orderAsc(DepositDao.Properties.PeriodTo);
 
-        List<Deposit> l = query.list();
-
-        return l;
+        return query.list();
     }
 
     public static List<Deposit> getInactiveForYearAndMonth(Context context, int year, int month) {
@@ -360,9 +355,7 @@ public class DepositRepository {
 
         query.orderAsc(DepositDao.Properties.PeriodTo);
 
-        List<Deposit> l = query.list();
-
-        return l;
+        return query.list();
     }
 
     public static long getCountActiveForYearAndMonth(Context context, int year, int month) {

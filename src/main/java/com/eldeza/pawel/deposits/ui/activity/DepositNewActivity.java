@@ -111,7 +111,7 @@ public class DepositNewActivity extends ApplicationActivity {
                 mDeposit.setPeriodTo(lf.parseDateMedium(periodTo.getText().toString()));
                 mDeposit.setCompound(compound.getSelectedItemPosition());
                 // first spinner entry means active
-                mDeposit.setStatus(status.getSelectedItemPosition() == 0 ? true : false);
+                mDeposit.setStatus(status.getSelectedItemPosition() == 0);
                 DepositRepository.save(mContext, mDeposit);
                 Toast.makeText(mContext.getApplicationContext(), R.string.deposit_has_been_saved, Toast.LENGTH_SHORT).show();
                 finish();

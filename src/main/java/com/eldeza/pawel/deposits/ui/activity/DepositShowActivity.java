@@ -85,8 +85,6 @@ public class DepositShowActivity extends ApplicationActivity {
             description.setTypeface(null, Typeface.ITALIC);
         }
 
-        description.setText(mDeposit.getDescription().length() > 0 ? mDeposit.getDescription() : getResources().getString(R.string.empty));
-
         interestEarned.setText( String.format("%1$s %2$s", lu.formatCurrencyShow(mDeposit.getTotalInterestEarnedBigDecimal()),lu.getCurrencyCode()) );
         tax.setText( String.format("%1$s %2$s", lu.formatCurrencyShow(mDeposit.getTotalTaxBigDecimal()),lu.getCurrencyCode()) );
         interestPayable.setText( String.format("%1$s %2$s", lu.formatCurrencyShow(mDeposit.getTotalProfitBigDecimal()),lu.getCurrencyCode()) );
@@ -149,8 +147,7 @@ public class DepositShowActivity extends ApplicationActivity {
             }
         });
 
-        AlertDialog diag = dialog.create();
-        diag.show();
+        dialog.create().show();
 
     }
 

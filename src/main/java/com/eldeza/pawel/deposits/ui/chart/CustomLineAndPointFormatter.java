@@ -11,7 +11,6 @@ import com.androidplot.xy.PointLabelFormatter;
 import com.androidplot.xy.PointLabeler;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYSeries;
-import com.eldeza.pawel.deposits.util.LocaleUtils;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -82,8 +81,6 @@ public class CustomLineAndPointFormatter extends LineAndPointFormatter {
          * Set up point labeler.
          */
         setPointLabeler(new PointLabeler() {
-        	LocaleUtils lu = LocaleUtils.getInstance(); 
-        	
 			@Override
             public String getLabel(XYSeries series, int index) {
                 // Each label is the point's Y value in short form, e.g. 1500 becomes "1.5k".

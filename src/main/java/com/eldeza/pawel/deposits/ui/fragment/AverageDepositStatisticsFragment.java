@@ -58,8 +58,7 @@ public class AverageDepositStatisticsFragment extends Fragment {
         // Calculate range max value on chart
         double seriesMax = Collections.max(Arrays.asList(series)).doubleValue();
         double divider = Math.pow(10, (int) StrictMath.log10(seriesMax));
-        double calculatedMax;
-        calculatedMax = Math.ceil(seriesMax / divider) * divider;
+        double calculatedMax = Math.ceil(seriesMax / divider) * divider;
         // Test if change is needed
         if (calculatedMax == 0 || Double.isNaN(calculatedMax)) {
             calculatedMax = 100;

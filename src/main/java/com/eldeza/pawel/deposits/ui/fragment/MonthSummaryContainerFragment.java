@@ -90,7 +90,7 @@ public class MonthSummaryContainerFragment extends ApplicationFragment {
                 }
 
                 years[index] = i;
-                months[index] = j % 12;
+                months[index] = j;
 
                 // A current month outside the range leaves the first page selected.
                 if (i == currentYear && j == currentMonth) {

@@ -201,7 +201,6 @@ public class MonthSummaryFragment extends Fragment {
      */
     @Click(R.id.button_deposit_new)
     public void buttonNewDepositClicked() {
-        LocaleUtils.getInstance();
         Intent intent = new Intent(getActivity(), DepositNewActivity_.class);
         startActivity(intent);
     }

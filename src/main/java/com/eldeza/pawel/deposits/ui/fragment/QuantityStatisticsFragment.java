@@ -14,9 +14,7 @@ import com.eldeza.pawel.deposits.R;
 import com.eldeza.pawel.deposits.statistics.QuantityStatistics;
 import com.eldeza.pawel.deposits.statistics.QuantityStatisticsCache;
 import com.eldeza.pawel.deposits.ui.chart.CustomLineAndPointFormatter;
-import com.eldeza.pawel.deposits.util.LocaleUtils;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -40,7 +38,6 @@ public class QuantityStatisticsFragment extends Fragment {
         // The year falls back to the current one, but the arguments bundle must be present.
         int year = getArguments().getInt("year", c.get(Calendar.YEAR));
         String[] months = getResources().getStringArray(R.array.months);
-        LocaleUtils.getInstance();
 
         // FLAG_SECURE blocks screenshots and hides the window in the recent-apps list. It is set
         // on the host activity's window, so it stays after this fragment is gone.
@@ -66,7 +63,7 @@ public class QuantityStatisticsFragment extends Fragment {
         plot.addSeries(series1, series1Format);
 
         // manually determine upper bound:
-        double seriesMax = ((BigDecimal) Collections.max(Arrays.asList(series))).doubleValue();
+        double seriesMax = Collections.max(Arrays.asList(series)).doubleValue();
         // Rounds the maximum up at its leading digit. For example, 37 gives exponent 1, multiplier
         // 10 and bound 40, while 5 gives bound 5. A maximum of 0 gives log10 of -Infinity, which
         // casts to Integer.MIN_VALUE, a multiplier of 0 and then 0/0, which is NaN.
@@ -91,14 +88,10 @@ public class QuantityStatisticsFragment extends Fragment {
             // Any other failure skips only that month.
             try {
                 try {
-                    Field field = R.id.class.getField("month_" + i);
-                    int resourceId = field.getInt(null);
-                    TextView month = (TextView)getView().findViewById(resourceId);
+                    TextView month = (TextView)getView().findViewById(R.id.class.getField("month_" + i).getInt(null));
                     month.setText(months[i]);
                 } catch(Exception ex) {}
-                Field field = R.id.class.getField("data_" + i);
-                int resourceId = field.getInt(null);
-                TextView data = (TextView)getView().findViewById(resourceId);
+                TextView data = (TextView)getView().findViewById(R.id.class.getField("data_" + i).getInt(null));
                 // intValue drops any fractional part of the count.
                 data.setText(String.format("%1$s", series[i].intValue()));
             } catch (Exception ex) {}

@@ -2,7 +2,6 @@ package com.eldeza.pawel.deposits.ui.fragment;
 
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -61,7 +60,7 @@ public class TotalInterestPayableStatisticsFragment extends Fragment {
 		plot.addSeries(series1, series2Format);
 
 		// round the maximum up to the next multiple of its order of magnitude
-		double maxSeries = ((BigDecimal) Collections.max(Arrays.asList(series))).doubleValue();
+		double maxSeries = Collections.max(Arrays.asList(series)).doubleValue();
 		// Worked example: max 347 gives log10 2.54, cast to 2, so 347/100 = 3.47, ceil 4, times
 		// 100 = 400. A max of 0.5 gives 1. A max of 0 gives NaN.
 		double maxSeriesRounded = Math.ceil(maxSeries / Math.pow(10, (int) StrictMath.log10(maxSeries))) * Math.pow(10, (int) StrictMath.log10(maxSeries));
@@ -77,19 +76,15 @@ public class TotalInterestPayableStatisticsFragment extends Fragment {
 		// Looks up R.id.month_0..month_11 and data_0..data_11 by reflection. A missing id, a short
 		// month array or fewer than 12 data entries only skips that row.
 		for (int i = 0; i < 12; i++) {
-			View v = null;
-			View dataView = null;
 			try {
-				v = getView().findViewById(R.id.class.getField("month_" + i).getInt(null));
-				TextView tv = (TextView) v;
-				tv.setText(monthNames[i]);
+				TextView month = (TextView) getView().findViewById(R.id.class.getField("month_" + i).getInt(null));
+				month.setText(monthNames[i]);
 			} catch (Exception e) {
 			}
 
 			try {
-				dataView = getView().findViewById(R.id.class.getField("data_" + i).getInt(null));
-				TextView tv = (TextView) dataView;
-				tv.setText(String.format("%1$s %2$s", locale.formatCurrencyShow(series[i]), locale.getCurrencyCode()));
+				TextView data = (TextView) getView().findViewById(R.id.class.getField("data_" + i).getInt(null));
+				data.setText(String.format("%1$s %2$s", locale.formatCurrencyShow(series[i]), locale.getCurrencyCode()));
 			} catch (Exception e) {
 			}
 		}
