@@ -42,11 +42,11 @@ public class ImportDepositsFromCSVTask extends AsyncTask {
 
     @Override
     protected Boolean doInBackground(Object... args) {
-        File exportDir = new File(Environment.getExternalStorageDirectory(), "");
-        if (!exportDir.exists()) {
-            exportDir.mkdirs();
+        File backupDir = new File(Environment.getExternalStorageDirectory(), "");
+        if (!backupDir.exists()) {
+            backupDir.mkdirs();
         }
-        file = new File(exportDir, DepositsApplication.BACKUP_FILE_NAME);
+        file = new File(backupDir, DepositsApplication.BACKUP_FILE_NAME);
         try {
             CSVReader reader = new CSVReader(new FileReader(file));
             // The old deposits are deleted and the file's rows saved in one transaction, so a bad

@@ -138,12 +138,12 @@ public class LocaleUtils {
 		return decimalFormatEdit.format(decimal);
 	}
 
-	public String formatCurrencyShow(Number currency) {
-		return currencyFormatShow.format(currency);
+	public String formatCurrencyShow(Number amount) {
+		return currencyFormatShow.format(amount);
 	}
 
-	public String formatCurrencyEdit(Number currency) {
-		return currencyFormatEdit.format(currency);
+	public String formatCurrencyEdit(Number amount) {
+		return currencyFormatEdit.format(amount);
 	}
 
 	public String formatDateShort(Date date) {

@@ -84,7 +84,7 @@ public class DepositNewActivity extends ApplicationActivity {
 
     @AfterViews
     public void init() {
-        final LocaleUtils lf = LocaleUtils.getInstance();
+        final LocaleUtils lu = LocaleUtils.getInstance();
         mContext = this;
         long id = getIntent().getLongExtra("id", 0);
         mDeposit = DepositRepository.findById(this, id);
@@ -95,7 +95,7 @@ public class DepositNewActivity extends ApplicationActivity {
             }
         });
         actionBarButtons.findViewById(R.id.action_done).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 periodTo.setFocusableInTouchMode(true);
                 boolean isValid = FormValidator.validate(mContext, new SimpleErrorPopupCallback(mContext, true));
                 periodTo.setFocusableInTouchMode(false);
@@ -107,8 +107,8 @@ public class DepositNewActivity extends ApplicationActivity {
                 mDeposit.setInterestRate(interestRate.getText().toString().replace(',', '.'));
                 mDeposit.setTaxRate(taxRate.getText().toString().replace(',', '.'));
                 mDeposit.setDescription(description.getText().toString());
-                mDeposit.setPeriodFrom(lf.parseDateMedium(periodFrom.getText().toString()));
-                mDeposit.setPeriodTo(lf.parseDateMedium(periodTo.getText().toString()));
+                mDeposit.setPeriodFrom(lu.parseDateMedium(periodFrom.getText().toString()));
+                mDeposit.setPeriodTo(lu.parseDateMedium(periodTo.getText().toString()));
                 mDeposit.setCompound(compound.getSelectedItemPosition());
                 // first spinner entry means active
                 mDeposit.setStatus(status.getSelectedItemPosition() == 0);
@@ -118,18 +118,18 @@ public class DepositNewActivity extends ApplicationActivity {
             }
         });
         Calendar calendar = Calendar.getInstance();
-        String formattedDate = lf.formatDateMedium(calendar.getTime());
+        String formattedDate = lu.formatDateMedium(calendar.getTime());
         periodFrom.setClickable(true);
         periodFrom.setText(formattedDate);
         periodTo.setClickable(true);
         periodTo.setText(formattedDate);
-        currency.setText(lf.getCurrencyCode());
+        currency.setText(lu.getCurrencyCode());
         if (mDeposit != null) {
-            amount.setText(lf.formatCurrencyEdit(mDeposit.getAmountBigDecimal()));
-            interestRate.setText(lf.formatDecimalEdit(mDeposit.getInterestRateBigDecimal()));
-            taxRate.setText(lf.formatDecimalEdit(mDeposit.getTaxRateBigDecimal()));
-            periodFrom.setText(lf.formatDateMedium(mDeposit.getPeriodFrom()));
-            periodTo.setText(lf.formatDateMedium(mDeposit.getPeriodTo()));
+            amount.setText(lu.formatCurrencyEdit(mDeposit.getAmountBigDecimal()));
+            interestRate.setText(lu.formatDecimalEdit(mDeposit.getInterestRateBigDecimal()));
+            taxRate.setText(lu.formatDecimalEdit(mDeposit.getTaxRateBigDecimal()));
+            periodFrom.setText(lu.formatDateMedium(mDeposit.getPeriodFrom()));
+            periodTo.setText(lu.formatDateMedium(mDeposit.getPeriodTo()));
             compound.setSelection(mDeposit.getCompound());
             status.setSelection(mDeposit.getStatus() ? 0 : 1);
             description.setText(mDeposit.getDescription());

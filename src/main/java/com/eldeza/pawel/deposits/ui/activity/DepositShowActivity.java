@@ -122,14 +122,14 @@ public class DepositShowActivity extends ApplicationActivity {
     @OptionsItem(R.id.action_delete)
     void menuDelete() {
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        dialog.setTitle(getString(R.string.dialog_delete_item_title));
+        builder.setTitle(getString(R.string.dialog_delete_item_title));
         // With setCancelable(false), back and outside taps do not close the dialog. Only yes or no
         // close it.
-        dialog.setMessage(R.string.dialog_delete_item_content).setCancelable(false);
+        builder.setMessage(R.string.dialog_delete_item_content).setCancelable(false);
 
-        dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 // The deposit is deleted before finish(), so the screen never stays open showing a
@@ -141,13 +141,13 @@ public class DepositShowActivity extends ApplicationActivity {
 
             }
         });
-        dialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        dialog.create().show();
+        builder.create().show();
 
     }
 

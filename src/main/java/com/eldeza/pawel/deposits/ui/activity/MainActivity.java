@@ -384,11 +384,11 @@ public class MainActivity extends ApplicationActivity {
 
             Calendar calendar = Calendar.getInstance();
             long nowInMillis = calendar.getTimeInMillis();
-            long requesteInMillis = calendarNotification.getTimeInMillis();
+            long requestedInMillis = calendarNotification.getTimeInMillis();
 
             // Example: it is 11:30 and the time is "10:00", so today's 10:00 has passed and the
             // first run is tomorrow at 10:00. Equal times are also pushed to tomorrow.
-            if (nowInMillis >= requesteInMillis) {
+            if (nowInMillis >= requestedInMillis) {
                 // start alarm tomorrow
                 calendarNotification.add(Calendar.DATE, 1);
             }

@@ -19,9 +19,9 @@ public class HelpDialog extends Dialog {
 
         // Show content from resources
         View view = getLayoutInflater().inflate(R.layout.dialog_help, null);
-        String contentMassage = context.getString(contentResourceId);
-        contentMassage = contentMassage.replace("__currency__", LocaleUtils.getInstance().getCurrencyCode());
-        ((HtmlTextView) view.findViewById(R.id.content)).setHtmlFromString(contentMassage, false);
+        String contentMessage = context.getString(contentResourceId);
+        contentMessage = contentMessage.replace("__currency__", LocaleUtils.getInstance().getCurrencyCode());
+        ((HtmlTextView) view.findViewById(R.id.content)).setHtmlFromString(contentMessage, false);
 
         setContentView(view);
     }

@@ -41,8 +41,8 @@ public class AmountStatisticsContainerFragment extends ApplicationFragment {
         if (getArguments() != null) {
             currentYear = getArguments().getInt("year");
         } else {
-            Calendar cIn = Calendar.getInstance();
-            currentYear = cIn.get(Calendar.YEAR);
+            Calendar calendar = Calendar.getInstance();
+            currentYear = calendar.get(Calendar.YEAR);
         }
 
         int currentYearIndex = 0;

@@ -32,8 +32,8 @@ public class AmountStatisticsFragment extends Fragment {
 
     @AfterViews
     public void init() {
-        Calendar cIn = Calendar.getInstance();
-        int currentYear = cIn.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        int currentYear = calendar.get(Calendar.YEAR);
         int year = getArguments().getInt("year", currentYear);
 
         String[] months = getResources().getStringArray(R.array.months);

@@ -33,8 +33,8 @@ public class AverageDepositStatisticsFragment extends Fragment {
 
     @AfterViews
     public void init() {
-        Calendar cIn = Calendar.getInstance();
-        int currentYear = cIn.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        int currentYear = calendar.get(Calendar.YEAR);
         int year = getArguments().getInt("year", currentYear);
 
         String[] months = getResources().getStringArray(R.array.months);

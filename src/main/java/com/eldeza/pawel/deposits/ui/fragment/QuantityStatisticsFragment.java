@@ -67,8 +67,8 @@ public class QuantityStatisticsFragment extends Fragment {
         // Rounds the maximum up at its leading digit. For example, 37 gives exponent 1, multiplier
         // 10 and bound 40, while 5 gives bound 5. A maximum of 0 gives log10 of -Infinity, which
         // casts to Integer.MIN_VALUE, a multiplier of 0 and then 0/0, which is NaN.
-        int minExp = (int)StrictMath.log10(seriesMax);
-        double multiplier = Math.pow(10, minExp);
+        int exponent = (int)StrictMath.log10(seriesMax);
+        double multiplier = Math.pow(10, exponent);
         double calculatedMax = (Math.ceil(seriesMax / multiplier) * multiplier);
 
         // For an all-zero year the bound is 0 or NaN, so a fixed upper bound of 100 is used. The

@@ -45,9 +45,9 @@ public class TotalInterestPayableStatisticsContainerFragment extends Application
 		public Fragment getItem(int index) {
 			Bundle args = new Bundle();
 			args.putInt("year", years[index]);
-			TotalInterestPayableStatisticsFragment_ dashboard = new TotalInterestPayableStatisticsFragment_();
-			dashboard.setArguments(args);
-			return dashboard;
+			TotalInterestPayableStatisticsFragment_ fragment = new TotalInterestPayableStatisticsFragment_();
+			fragment.setArguments(args);
+			return fragment;
 		}
 
 		@Override

@@ -54,10 +54,10 @@ public class TotalInterestPayableStatisticsFragment extends Fragment {
 		XYSeries series1 = new SimpleXYSeries(Arrays.asList(series), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "Series1");
 
 		// create a formatter to use for drawing the series:
-		CustomLineAndPointFormatter series2Format = new CustomLineAndPointFormatter(0xff15a021, 0x5015a021, 0xff15a021, Color.WHITE);
+		CustomLineAndPointFormatter series1Format = new CustomLineAndPointFormatter(0xff15a021, 0x5015a021, 0xff15a021, Color.WHITE);
 
 		// add a new series' to the xyplot:
-		plot.addSeries(series1, series2Format);
+		plot.addSeries(series1, series1Format);
 
 		// round the maximum up to the next multiple of its order of magnitude
 		double maxSeries = Collections.max(Arrays.asList(series)).doubleValue();

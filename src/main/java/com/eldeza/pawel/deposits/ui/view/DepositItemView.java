@@ -40,11 +40,11 @@ public class DepositItemView extends LinearLayout {
 	/**
 	 * Kept so bind() can read string and plural resources.
 	 */
-	public Context appContext;
+	public Context context;
 
 	public DepositItemView(Context context) {
 		super(context);
-		this.appContext = context;
+		this.context = context;
 	}
 
 	public void bind(Deposit deposit) {
@@ -53,8 +53,8 @@ public class DepositItemView extends LinearLayout {
 		interestRate.setText(locale.formatDecimalShow(deposit.getInterestRateBigDecimal()));
 		description.setText(deposit.getDescription());
 		if (deposit.isClosed()) {
-			periodTo.setText(String.format(appContext.getResources().getString(R.string.depositListItem_periodTo_closed), locale.formatDateMedium(deposit.getPeriodTo())));
-			profit.setText(String.format(appContext.getResources().getString(R.string.depositListItem_profitClosed), locale.formatCurrencyShow(deposit.getTotalProfitBigDecimal()), locale.getCurrencyCode()));
+			periodTo.setText(String.format(context.getResources().getString(R.string.depositListItem_periodTo_closed), locale.formatDateMedium(deposit.getPeriodTo())));
+			profit.setText(String.format(context.getResources().getString(R.string.depositListItem_profitClosed), locale.formatCurrencyShow(deposit.getTotalProfitBigDecimal()), locale.getCurrencyCode()));
 		} else {
 			// Counting from midnight today makes daysLeft a whole number of days up to periodTo.
 			Calendar today = Calendar.getInstance();
@@ -65,8 +65,8 @@ public class DepositItemView extends LinearLayout {
 			long daysLeft = locale.getDaysLeft(today.getTime(), deposit.getPeriodTo());
 			// daysLeft selects the plural form and is also a format argument. It is 0 when
 			// periodTo is not after today.
-			periodTo.setText(appContext.getResources().getQuantityString(R.plurals.depositListItem_periodTo, (int) daysLeft, locale.formatDateMedium(deposit.getPeriodTo()), daysLeft));
-			profit.setText(String.format(appContext.getResources().getString(R.string.depositListItem_profit), locale.formatCurrencyShow(deposit.getTotalProfitBigDecimal()), locale.getCurrencyCode()));
+			periodTo.setText(context.getResources().getQuantityString(R.plurals.depositListItem_periodTo, (int) daysLeft, locale.formatDateMedium(deposit.getPeriodTo()), daysLeft));
+			profit.setText(String.format(context.getResources().getString(R.string.depositListItem_profit), locale.formatCurrencyShow(deposit.getTotalProfitBigDecimal()), locale.getCurrencyCode()));
 		}
 
 		// INVISIBLE, unlike GONE, keeps the chart's space so rows stay aligned.
