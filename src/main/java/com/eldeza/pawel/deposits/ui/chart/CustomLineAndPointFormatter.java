@@ -107,8 +107,8 @@ public class CustomLineAndPointFormatter extends LineAndPointFormatter {
             labelString = "0";
         } else {
             String suffix = " kmbt";
-            // The cast truncates toward zero: values between 0 and 1, and negatives (log10 gives
-            // NaN, cast to 0), get type 0 and stay unscaled.
+            // The cast truncates toward zero: values above 0.001 and below 1, and negatives (log10
+            // gives NaN, cast to 0), get type / 3 == 0 and stay unscaled.
             int type = (int)StrictMath.log10(value);
             NumberFormat f = new DecimalFormat("#,###.#");
             labelString = ((f.format(value/Math.pow(10,(type/3)*3))) + suffix.charAt(type/3));

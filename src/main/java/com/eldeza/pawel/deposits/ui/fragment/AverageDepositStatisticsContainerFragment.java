@@ -36,7 +36,7 @@ public class AverageDepositStatisticsContainerFragment extends ApplicationFragme
 
     @AfterViews
     public void init() {
-        // Top year
+        // The year whose page is selected first
         int currentYear;
         if (getArguments() != null) {
             currentYear = getArguments().getInt("year");
@@ -52,7 +52,7 @@ public class AverageDepositStatisticsContainerFragment extends ApplicationFragme
         for (int i=firstYear, y=0; i<=lastYear; i++, y++) {
             years[y] = i;
 
-            // Set top page to last year
+            // Select that year's page
             if(i == currentYear) {
                 currentYearIndex = y;
             }

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * The annotated element should be positive decimal format value which fraction
  * is consistent with current
- * {@link LocaleUtils#getCurrencyFractionDigits()}.
+ * {@link com.eldeza.pawel.deposits.util.LocaleUtils#getCurrencyFractionDigits()}.
  * 
  */
 @Retention(RetentionPolicy.RUNTIME)
